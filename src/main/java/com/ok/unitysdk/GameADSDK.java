@@ -262,7 +262,7 @@ public class GameADSDK extends ISDK {
     }
 
     public void notifyGameADEvent(ADType adType, ADEvent adEvent, String adSDK, String placementID, String param) {
-        OKSDK.log("adtype:%s, adevent:%s, adSDK:%s");
+        OKSDK.log("adtype:%s, adevent:%s, adSDK:%s", adType, adEvent, adSDK);
         // Stored before reportGA because commit copies the analysis info into its Bundle at call
         // time.
         GameAnalysisSDK.setOtherInfo(GameAnalysisSDK.ParamADSDK, adSDK);
