@@ -56,25 +56,23 @@ public class SDKCenter {
     public static void addSDK(ISDK sdk) {
         sdk.prepare();
         sSDKs.add(sdk);
-        String key = sdk.getClass().getName();
         if (sdk instanceof GameAnalysisSDK) {
-            if (sGameAnalysis == null) {
-                sGameAnalysis = new HashMap<>();
-            }
-            sGameAnalysis.put(key, sdk);
+            sGameAnalysis = register(sGameAnalysis, sdk);
         }
         if (sdk instanceof BugReportSDK) {
-            if (sBugReport == null) {
-                sBugReport = new HashMap<>();
-            }
-            sBugReport.put(key, sdk);
+            sBugReport = register(sBugReport, sdk);
         }
         if (sdk instanceof GameADSDK) {
-            if (sGameAD == null) {
-                sGameAD = new HashMap<>();
-            }
-            sGameAD.put(key, sdk);
+            sGameAD = register(sGameAD, sdk);
         }
+    }
+
+    private static HashMap<String, ISDK> register(HashMap<String, ISDK> sdks, ISDK sdk) {
+        if (sdks == null) {
+            sdks = new HashMap<>();
+        }
+        sdks.put(sdk.getClass().getName(), sdk);
+        return sdks;
     }
 
     public static HashMap<String, ISDK> gameAnalysis() {
