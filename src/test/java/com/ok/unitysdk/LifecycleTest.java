@@ -1,6 +1,7 @@
 package com.ok.unitysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,7 +66,7 @@ public class LifecycleTest {
 
         @Override
         public void onConfigurationChanged(Configuration newConfig, Activity activity) {
-            calls.add("configurationChanged");
+            calls.add("configurationChanged " + newConfig.orientation);
         }
 
         @Override
@@ -95,14 +96,18 @@ public class LifecycleTest {
 
         controller.pause().stop().restart().resume();
         controller.newIntent(new Intent());
-        activity.onConfigurationChanged(new Configuration());
-        activity.onWindowFocusChanged(true);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        controller.windowFocusChanged(true);
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         activity.onRequestPermissionsResult(2, new String[0], new int[0]);
         controller.pause().stop().destroy();
 
         List<String> expected = List.of("pause", "stop", "restart", "start", "resume", "newIntent",
-                "configurationChanged", "windowFocusChanged", "activityResult", "requestPermissionsResult",
+                "configurationChanged " + Configuration.ORIENTATION_LANDSCAPE, "windowFocusChanged",
+                "activityResult", "requestPermissionsResult",
                 "pause", "stop", "destroy");
         assertEquals(expected, first.calls);
         assertEquals(expected, second.calls);
