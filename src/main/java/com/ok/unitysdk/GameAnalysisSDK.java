@@ -110,29 +110,32 @@ public class GameAnalysisSDK extends ISDK {
 
         Bundle data = new Bundle();
         data.putString("event", event);
+        msg.setData(data);
 
         sendMessage(msg);
     }
 
     protected void trackEventLabelInGLThread(String event, String label) {
         Message msg = Message.obtain();
-        msg.what = TrackEventMsg;
+        msg.what = TrackEvenLabelMsg;
 
         Bundle data = new Bundle();
         data.putString("event", event);
         data.putString("label", label);
+        msg.setData(data);
 
         sendMessage(msg);
     }
 
     protected void trackEventLabelParameterInGLThread(String event, String label, HashMap<String, String> param) {
         Message msg = Message.obtain();
-        msg.what = TrackEventMsg;
+        msg.what = TrackEventLabelParametersMsg;
 
         Bundle data = new Bundle();
         data.putString("event", event);
         data.putString("label", label);
         data.putSerializable("parameter", param);
+        msg.setData(data);
 
         sendMessage(msg);
     }

@@ -3,6 +3,9 @@ package com.ok.unitysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Message;
+
 import com.base.GameRun;
 import com.gameanalytics.sdk.GameAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,26 @@ public class AnalyticsTest {
         assertEquals("level_start level_name=5", firebase.get(1));
         assertTrue(firebase.get(2).startsWith("level_end") && firebase.get(2).contains("success=true"));
         assertEquals("OpenMain", firebase.get(3));
+    }
+
+    @Test
+    public void trackedEventsReachTheirCaseWithTheirData() {
+        List<String> handled = new ArrayList<>();
+        GameAnalysisSDK sdk = new GameAnalysisSDK() {
+            @Override
+            public void handleMessage(Message msg) {
+                Bundle data = msg.getData();
+                handled.add(msg.what + " " + data.getString("event") + " " + data.getString("label")
+                        + " " + data.getSerializable("parameter"));
+            }
+        };
+        HashMap<String, String> param = new HashMap<>();
+        param.put("stars", "3");
+        sdk.trackEventInGLThread("open");
+        sdk.trackEventLabelInGLThread("buy", "gold");
+        sdk.trackEventLabelParameterInGLThread("win", "level", param);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("1 open null null", "2 buy gold null", "3 win level {stars=3}"), handled);
     }
 }
