@@ -170,8 +170,9 @@ public class MaxRewardAD extends MaxBaseAD implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         OKSDK.log("%s", maxError.getMessage());
-        // This passes the load failure info rather than the error message used in the log line.
+        // PlayFail passes the load failure info; CallFinish passes the error message, since a null
+        // message there means rewarded.
         mMaxAD.notifyGameADEvent(GameADSDK.ADType.Reward, GameADSDK.ADEvent.PlayFail, "max", mPlacementId, maxError.getAdLoadFailureInfo());
-        mMaxAD.notifyGameADEvent(GameADSDK.ADType.Reward, GameADSDK.ADEvent.CallFinish, "max", mPlacementId, maxError.getAdLoadFailureInfo());
+        mMaxAD.notifyGameADEvent(GameADSDK.ADType.Reward, GameADSDK.ADEvent.CallFinish, "max", mPlacementId, maxError.getMessage());
     }
 }

@@ -5,6 +5,7 @@ import static com.ok.unitysdk.GameADSDK.ADEvent.CallFinish;
 import static com.ok.unitysdk.GameADSDK.ADEvent.LoadedFail;
 import static com.ok.unitysdk.GameADSDK.ADEvent.LoadedSuccess;
 import static com.ok.unitysdk.GameADSDK.ADEvent.PlayEnd;
+import static com.ok.unitysdk.GameADSDK.ADEvent.PlayFail;
 import static com.ok.unitysdk.GameADSDK.ADEvent.PlayStart;
 import static org.junit.Assert.assertEquals;
 
@@ -62,7 +63,7 @@ public class RewardADTest {
     }
 
     @Test
-    public void closedBeforeTheEndIsCancel() throws Exception {
+    public void closedOrFailedBeforeTheEndIsNoReward() throws Exception {
         GameRun.launch();
         MaxRewardAD reward = GameRun.field(GameRun.maxAD(), "mMaxRewardAD");
         reward.play(UNIT, true);
@@ -74,6 +75,11 @@ public class RewardADTest {
         reward.onAdHidden(ad);
 
         assertEquals(List.of(event("Reward", PlayStart, "null"), event("Reward", CallFinish, "cancel")),
+                GameRun.messages("Game"));
+
+        ShadowLog.clear();
+        reward.onAdDisplayFailed(ad, new MaxError("display failed", null));   // no load failure info
+        assertEquals(List.of(event("Reward", PlayFail, "null"), event("Reward", CallFinish, "display failed")),
                 GameRun.messages("Game"));
     }
 
