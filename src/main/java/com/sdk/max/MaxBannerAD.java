@@ -97,6 +97,9 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
         if(mADView != null) {
             if (isForceDestroy) {
                 mIsInAutoRefresh = false;
+                // A destroyed view sends no load callback, so its load no longer counts as running.
+                mIsLoadingAD = false;
+                mBannerContainer.removeView(mADView);
                 mADView.destroy();
                 mADView = null;
             } else {

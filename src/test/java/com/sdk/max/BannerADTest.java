@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -68,5 +69,14 @@ public class BannerADTest {
         MaxAdView rebuilt = GameRun.field(banner, "mADView");
         assertNotSame(view, rebuilt);
         assertShown(rebuilt, activity, RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+        // destroyed while its load is under way: the next play still loads a banner
+        maxAD.removeBanner(request("Bottom", "true"));
+        maxAD.playBannerAd(request("Top", "false"));
+        maxAD.removeBanner(request("Top", "true"));
+        ShadowLog.clear();
+        maxAD.playBannerAd(request("Top", "false"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(event("Banner", LoadedSuccess, "null")), GameRun.messages("Game"));
     }
 }
