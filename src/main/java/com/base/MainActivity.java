@@ -62,10 +62,9 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
      */
     protected String getGamekey() {
         String key="";
-        try {
-            AssetManager am = this.getResources().getAssets();
-            InputStreamReader isr = new InputStreamReader(am.open("gameconfig.json"));
-            JsonReader reader = new JsonReader(isr);
+        AssetManager am = this.getResources().getAssets();
+        try (InputStreamReader isr = new InputStreamReader(am.open("gameconfig.json"));
+             JsonReader reader = new JsonReader(isr)) {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();

@@ -212,9 +212,8 @@ public class GameADSDK extends ISDK {
      * spans lines inside string values.
      */
     private static String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             StringBuilder stringBuilder = new StringBuilder();
 
             String line;

@@ -40,10 +40,9 @@ public class OKAnalysis extends GameAnalysisSDK {
      */
     public void loadAppkeyFromPKG(Context context) {
         String result = "";
-        try {
-            InputStream inputStream = context.getResources().getAssets().open("gameconfig.json");
-            InputStreamReader reader = new InputStreamReader(inputStream);
-            JsonReader jsonReader = new JsonReader(reader);
+        try (InputStream inputStream = context.getResources().getAssets().open("gameconfig.json");
+             InputStreamReader reader = new InputStreamReader(inputStream);
+             JsonReader jsonReader = new JsonReader(reader)) {
 
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
