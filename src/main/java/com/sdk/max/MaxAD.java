@@ -29,6 +29,7 @@ public class MaxAD extends GameADSDK {
     private MaxBannerAD mMaxBannerAD;
 
     private long mLastTime;
+    private Timer mTimer;
     private boolean isInitSDK = false;
 
     @Override
@@ -52,6 +53,15 @@ public class MaxAD extends GameADSDK {
         });
     }
 
+    @Override
+    public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
+        // The timer holds the ad objects and the activity, so it ends with the activity.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void initAllAD(){
         // Guards against a second initialisation callback creating the ad objects and the timer a
         // second time.
@@ -70,7 +80,8 @@ public class MaxAD extends GameADSDK {
             mLastTime = SystemClock.elapsedRealtime();
             // Ticks once per second and passes each ad object the milliseconds actually elapsed
             // since the last tick, for example 1003 rather than a nominal 1000.
-            new Timer().schedule(new TimerTask() {
+            mTimer = new Timer();
+            mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     long elapsedTime = SystemClock.elapsedRealtime();
