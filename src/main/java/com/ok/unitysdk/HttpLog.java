@@ -101,9 +101,7 @@ public class HttpLog {
         String[] errorMsgs = genErrorMsg(err, statusCode);
 
         Calendar c = Calendar.getInstance();
-        // hh is a 12-hour clock without an AM or PM marker, so morning and evening times share the
-        // same text.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String data = sdf.format(c.getTime());
 
         String lan = Locale.getDefault().getLanguage();
