@@ -51,9 +51,9 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
                 mInterstitialAd.setListener(this);
             }
             if (!preload) {
-                // Counted down by onElpaseTime; 3 * 1000 means the game gets CallFinish after
+                // Counted down by onElpaseTime; the game gets CallFinish after
                 // about three seconds of elapsed ticks if no ad has loaded.
-                mWaitLoadTime = 3 * 1000;
+                mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
                 mIsPlayADAfterLoad = true;
             }
             if (!mIsLoadingAD) {

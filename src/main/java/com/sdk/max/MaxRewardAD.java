@@ -50,7 +50,7 @@ public class MaxRewardAD extends MaxBaseAD implements MaxRewardedAdListener {
                 mRewardedAd.setListener(this);
             }
             if (!preload) {
-                mWaitLoadTime = 3 * 1000;
+                mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
                 mIsPlayADAfterLoad = true;
             }
             if (!mIsLoadingAD) {
