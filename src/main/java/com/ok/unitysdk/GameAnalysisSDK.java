@@ -86,7 +86,7 @@ public class GameAnalysisSDK extends ISDK {
 
     // 消息类型
     private static final int TrackEventMsg = 1;
-    private static final int TrackEvenLabelMsg = 2;
+    private static final int TrackEventLabelMsg = 2;
     private static final int TrackEventLabelParametersMsg = 3;
     private static final int TrackEventCommit = 4;
 
@@ -117,7 +117,7 @@ public class GameAnalysisSDK extends ISDK {
 
     protected void trackEventLabelInGLThread(String event, String label) {
         Message msg = Message.obtain();
-        msg.what = TrackEvenLabelMsg;
+        msg.what = TrackEventLabelMsg;
 
         Bundle data = new Bundle();
         data.putString("event", event);
@@ -148,7 +148,7 @@ public class GameAnalysisSDK extends ISDK {
         switch (id) {
             case TrackEventMsg:
                 break;
-            case TrackEvenLabelMsg:
+            case TrackEventLabelMsg:
                 break;
             case TrackEventLabelParametersMsg:
                 break;

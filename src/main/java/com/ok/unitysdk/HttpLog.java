@@ -105,12 +105,12 @@ public class HttpLog {
         String data = sdf.format(c.getTime());
 
         String lan = Locale.getDefault().getLanguage();
-        String detaimsg = genDetailMsg(request, data, lan, errorMsgs[0], errorMsgs[1], netFlags[0]);
+        String detailmsg = genDetailMsg(request, data, lan, errorMsgs[0], errorMsgs[1], netFlags[0]);
         String smallmsg = genSmallMsg(request, data, lan, errorMsgs[0], errorMsgs[1], netFlags[1]);
 
-        uploadToBugReport(detaimsg);
+        uploadToBugReport(detailmsg);
         uploadToGameAnalysis(smallmsg);
-        writeToFile(detaimsg);
+        writeToFile(detailmsg);
     }
 
     protected static void uploadToGameAnalysis(String smallmsg) {
@@ -123,10 +123,10 @@ public class HttpLog {
         }
     }
 
-    protected static void uploadToBugReport(String detaimsg) {
+    protected static void uploadToBugReport(String detailmsg) {
         HashMap<String, ISDK> instances = SDKCenter.bugReport();
         if (instances != null) {
-            Exception e = new Exception(detaimsg);
+            Exception e = new Exception(detailmsg);
             for (String tmp : instances.keySet()) {
                 ((BugReportSDK) instances.get(tmp)).reportException(e);
             }
@@ -134,13 +134,13 @@ public class HttpLog {
     }
 
 
-    protected static void writeToFile(String detaimsg) {
+    protected static void writeToFile(String detailmsg) {
         if (g_file != null) {
             try {
                 // Seeking to the end before each write appends to an existing day's file instead
                 // of overwriting it.
                 g_file.seek(g_file.length());
-                byte[] bytes = detaimsg.getBytes("UTF-8");
+                byte[] bytes = detailmsg.getBytes("UTF-8");
                 g_file.write(bytes, 0, bytes.length);
 
             } catch (UnsupportedEncodingException e) {

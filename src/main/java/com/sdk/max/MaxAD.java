@@ -86,9 +86,9 @@ public class MaxAD extends GameADSDK {
                 public void run() {
                     long elapsedTime = SystemClock.elapsedRealtime();
                     int pastTime = (int)(elapsedTime - mLastTime);
-                    mMaxRewardAD.onElpaseTime(pastTime);
-                    mMaxInterstitialAD.onElpaseTime(pastTime);
-                    mMaxBannerAD.onElpaseTime(pastTime);
+                    mMaxRewardAD.onElapseTime(pastTime);
+                    mMaxInterstitialAD.onElapseTime(pastTime);
+                    mMaxBannerAD.onElapseTime(pastTime);
                     mLastTime = elapsedTime;
                 }
             }, 0, 1000);

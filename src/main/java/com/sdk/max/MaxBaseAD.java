@@ -15,6 +15,6 @@ public class MaxBaseAD {
     /**
      * No-op by default; elapsedTime is in milliseconds.
      */
-    public void onElpaseTime(int elapsedTime) {
+    public void onElapseTime(int elapsedTime) {
     }
 }

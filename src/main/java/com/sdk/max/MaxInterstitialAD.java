@@ -51,7 +51,7 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
                 mInterstitialAd.setListener(this);
             }
             if (!preload) {
-                // Counted down by onElpaseTime; the game gets CallFinish after
+                // Counted down by onElapseTime; the game gets CallFinish after
                 // about three seconds of elapsed ticks if no ad has loaded.
                 mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
                 mIsPlayADAfterLoad = true;
@@ -64,8 +64,8 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
     }
 
     @Override
-    public void onElpaseTime(int mills) {
-        super.onElpaseTime(mills);
+    public void onElapseTime(int mills) {
+        super.onElapseTime(mills);
         // A value of zero or less means no wait is running, which is why load callbacks set it to
         // -1.
         if (mWaitLoadTime > 0) {

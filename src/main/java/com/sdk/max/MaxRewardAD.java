@@ -61,8 +61,8 @@ public class MaxRewardAD extends MaxBaseAD implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onElpaseTime(int mills) {
-        super.onElpaseTime(mills);
+    public void onElapseTime(int mills) {
+        super.onElapseTime(mills);
         if (mWaitLoadTime > 0) {
             mWaitLoadTime -= mills;
             // On timeout the pending show is dropped, so a late-loading ad is kept for the next

@@ -105,7 +105,7 @@ public class RewardADTest {
         GameRun.launch();
         MaxRewardAD reward = GameRun.field(GameRun.maxAD(), "mMaxRewardAD");
         reward.play(UNIT, false);
-        reward.onElpaseTime(GameADSDK.MAX_WAIT_AD_LOAD_TIME);
+        reward.onElapseTime(GameADSDK.MAX_WAIT_AD_LOAD_TIME);
         ShadowLooper.idleMainLooper();   // the late ad is kept, not shown
 
         assertEquals(List.of(event("Reward", CallFinish, "time out"), event("Reward", LoadedSuccess, "null")),
