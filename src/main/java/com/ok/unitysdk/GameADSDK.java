@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -351,10 +350,8 @@ public class GameADSDK extends ISDK {
         Message msg = Message.obtain();
         msg.what = TrackEventRewardAd;
         Bundle data = new Bundle();
-        Set entrys = mADInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mADInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
@@ -371,10 +368,8 @@ public class GameADSDK extends ISDK {
         Message msg = Message.obtain();
         msg.what = TrackEventBanner;
         Bundle data = new Bundle();
-        Set entrys = mADInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mADInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
@@ -389,10 +384,8 @@ public class GameADSDK extends ISDK {
         Message msg = Message.obtain();
         msg.what = TrackEventRemoveBanner;
         Bundle data = new Bundle();
-        Set entrys = mADInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mADInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
@@ -406,10 +399,8 @@ public class GameADSDK extends ISDK {
         Message msg = Message.obtain();
         msg.what = TrackEventInterstitial;
         Bundle data = new Bundle();
-        Set entrys = mADInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mADInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
@@ -423,10 +414,8 @@ public class GameADSDK extends ISDK {
         Message msg = Message.obtain();
         msg.what = TrackEventCustom;
         Bundle data = new Bundle();
-        Set entrys = mADInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mADInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
@@ -441,8 +430,7 @@ public class GameADSDK extends ISDK {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int id = msg.what;
-        switch (id) {
+        switch (msg.what) {
             case TrackEventRewardAd:
                 playRewardAd(msg.getData());
                 break;

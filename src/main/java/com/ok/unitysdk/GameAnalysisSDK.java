@@ -6,7 +6,6 @@ import android.os.Message;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class GameAnalysisSDK extends ISDK {
 
@@ -144,8 +143,7 @@ public class GameAnalysisSDK extends ISDK {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        int id = msg.what;
-        switch (id) {
+        switch (msg.what) {
             case TrackEventMsg:
                 break;
             case TrackEventLabelMsg:
@@ -171,10 +169,8 @@ public class GameAnalysisSDK extends ISDK {
         data.putInt("AnalysisType", what);
         // Info is copied now rather than when the message is handled, so the event carries the
         // values current at commit time.
-        Set entrys = mAnalysisInfo.entrySet();
-        for (Object objs : entrys) {
-            Map.Entry entry = (Map.Entry) objs;
-            data.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : mAnalysisInfo.entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
         }
         msg.setData(data);
         sendMessage(msg);
