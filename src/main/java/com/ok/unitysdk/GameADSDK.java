@@ -55,7 +55,7 @@ public class GameADSDK extends ISDK {
          * rather than an exception.
          */
         public float getRatio() {
-            return (float) width / (float) height;
+            return (float) width / height;
         }
     }
 
@@ -137,15 +137,15 @@ public class GameADSDK extends ISDK {
             mSplashPlacements.clear();
         }
 
-        String ss = getFromAssets(context, fileName);
+        String config = getFromAssets(context, fileName);
         // A missing or unreadable asset leaves all four tables empty, and getPlacement then
         // returns null for every name.
-        if(ss == null) {
+        if(config == null) {
             return;
         }
 
         try {
-            JSONObject jo = new JSONObject(ss);
+            JSONObject jo = new JSONObject(config);
             Iterator<String> iterator = jo.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -154,8 +154,8 @@ public class GameADSDK extends ISDK {
                 JSONArray ja = jo.getJSONArray(key);
                 switch (key) {
                     case "rewarded":
-                        for (int len = 0; len < ja.length(); len++) {
-                            JSONObject tmp = (JSONObject) ja.get(len);
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject tmp = ja.getJSONObject(i);
                             BasePlacementItem item = new BasePlacementItem();
                             item.name = tmp.getString("name");
                             item.placementId = tmp.getString("placementId");
@@ -165,8 +165,8 @@ public class GameADSDK extends ISDK {
                         }
                         break;
                     case "interstitial":
-                        for (int len = 0; len < ja.length(); len++) {
-                            JSONObject tmp = (JSONObject) ja.get(len);
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject tmp = ja.getJSONObject(i);
                             BasePlacementItem item = new BasePlacementItem();
                             item.name = tmp.getString("name");
                             item.placementId = tmp.getString("placementId");
@@ -174,8 +174,8 @@ public class GameADSDK extends ISDK {
                         }
                         break;
                     case "banner":
-                        for (int len = 0; len < ja.length(); len++) {
-                            JSONObject tmp = (JSONObject) ja.get(len);
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject tmp = ja.getJSONObject(i);
                             BannerPlacementItem item = new BannerPlacementItem();
                             item.name = tmp.getString("name");
                             item.placementId = tmp.getString("placementId");
@@ -187,8 +187,8 @@ public class GameADSDK extends ISDK {
                         }
                         break;
                     case "splash":
-                        for (int len = 0; len < ja.length(); len++) {
-                            JSONObject tmp = (JSONObject) ja.get(len);
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject tmp = ja.getJSONObject(i);
                             BasePlacementItem item = new BasePlacementItem();
                             item.name = tmp.getString("name");
                             item.placementId = tmp.getString("placementId");
