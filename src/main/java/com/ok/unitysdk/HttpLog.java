@@ -45,11 +45,11 @@ public class HttpLog {
 
             File dir = activity.getExternalFilesDir(null);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String data = sdf.format(Calendar.getInstance().getTime());
+            String date = sdf.format(Calendar.getInstance().getTime());
 
             // One file per calendar day, for example a file named with the form yyyy-MM-dd
             // followed by .txt in the app's external files directory.
-            String filePath = dir.getAbsolutePath() + "/" + data + ".txt";
+            String filePath = dir.getAbsolutePath() + "/" + date + ".txt";
             g_file = new RandomAccessFile(filePath, "rw");
             if (g_file != null) {
                 return;
@@ -66,7 +66,7 @@ public class HttpLog {
     }
 
     public static boolean isSdCardExist() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static void close() {
@@ -102,11 +102,11 @@ public class HttpLog {
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String data = sdf.format(c.getTime());
+        String date = sdf.format(c.getTime());
 
         String lan = Locale.getDefault().getLanguage();
-        String detailmsg = genDetailMsg(request, data, lan, errorMsgs[0], errorMsgs[1], netFlags[0]);
-        String smallmsg = genSmallMsg(request, data, lan, errorMsgs[0], errorMsgs[1], netFlags[1]);
+        String detailmsg = genDetailMsg(request, date, lan, errorMsgs[0], errorMsgs[1], netFlags[0]);
+        String smallmsg = genSmallMsg(request, date, lan, errorMsgs[0], errorMsgs[1], netFlags[1]);
 
         uploadToBugReport(detailmsg);
         uploadToGameAnalysis(smallmsg);
@@ -175,8 +175,7 @@ public class HttpLog {
         if (err != null) {
             Exception e = err.getException();
             if (e != null) {
-                Class<?> InternalExceptionClassName = e.getClass();
-                errorType = InternalExceptionClassName.getName();
+                errorType = e.getClass().getName();
             } else {
                 errorType = err.getDescription();
                 errorCode = err.getCode();
@@ -188,7 +187,7 @@ public class HttpLog {
         return new String[]{errorType, String.valueOf(errorCode)};
     }
 
-    protected static String genDetailMsg(HttpRequest request, String data, String lan,
+    protected static String genDetailMsg(HttpRequest request, String date, String lan,
                                          String errorType, String errorCode, String networkType) {
         byte[] httpBody = request.getHttpBody();
         String url = request.getURL();
@@ -203,7 +202,7 @@ public class HttpLog {
         }
 
         StringBuffer sb = new StringBuffer();
-        sb.append(data + ":\n");
+        sb.append(date + ":\n");
         sb.append("Url:" + url + "\n");
         sb.append("Method:" + method + "\n");
         sb.append("HttpBody:" + body + "\n");
