@@ -47,15 +47,15 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
             int widthPx = activity.getResources().getDisplayMetrics().widthPixels;
             // Keeps the configured aspect ratio across the full screen width: a 320x50 placement
             // on a 1080 px screen gives 168 px height.
-            int heightPx = (int) ((float) widthPx / ((float) width / (float) height));
+            int heightPx = (int) (widthPx / ((float) width / height));
 
-            RelativeLayout.LayoutParams metrics = new RelativeLayout.LayoutParams(widthPx, heightPx);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
             switch (dir){
                 case Top:
-                    metrics.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     break;
                 case Bottom:
-                    metrics.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     break;
             }
 
@@ -65,7 +65,7 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
                 mBannerContainer = new RelativeLayout(activity);
                 activity.addContentView(mBannerContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            mBannerContainer.addView(mADView, metrics);
+            mBannerContainer.addView(mADView, layoutParams);
 
             if(!isForceLoad){
                 mIsPlayADAfterLoad = true;
@@ -164,7 +164,7 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(final String s, MaxError maxError) {
+    public void onAdLoadFailed(final String adUnitId, MaxError maxError) {
         OKSDK.log("%s", maxError.getMessage());
 
         mIsLoadingAD = false;

@@ -125,7 +125,7 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         OKSDK.log("%s", maxError.getMessage());
         mWaitLoadTime = -1;
         mIsLoadingAD = false;

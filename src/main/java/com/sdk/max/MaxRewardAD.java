@@ -141,7 +141,7 @@ public class MaxRewardAD extends MaxBaseAD implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         OKSDK.log("%s", maxError.getMessage());
         mWaitLoadTime = -1;
         mIsLoadingAD = false;
