@@ -80,7 +80,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionInter
         }catch(Exception e)
         {
             e.printStackTrace();
-        };
+        }
         return key;
     }
 
